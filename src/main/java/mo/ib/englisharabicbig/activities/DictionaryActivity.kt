@@ -1,0 +1,80 @@
+package mo.ib.englisharabicbig.activities
+
+import android.app.Activity
+import android.app.SearchManager
+import android.content.Context
+import android.os.Bundle
+import android.support.v7.app.AppCompatActivity
+import android.view.Menu
+import android.view.View
+import android.view.ViewGroup
+import android.widget.BaseAdapter
+import android.widget.ListView
+import android.widget.SearchView
+import android.widget.TextView
+import mo.ib.englisharabicbig.R
+
+class DictionaryActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_dictionary)
+
+            // The adapter starts with an empty word and an empty list, so the list shows no rows
+            // until items are supplied.
+            val searchAdapter= SearchAdapter(this,"", ArrayList())
+            val lstView =  findViewById<ListView>(R.id.lstview)
+            lstView.setDivider(resources.getDrawable(R.color.colorPrimary))
+            lstView.adapter= searchAdapter
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu?): Boolean {
+        menuInflater.inflate(R.menu.topics,menu)
+        val searchManger=getSystemService(Context.SEARCH_SERVICE)as SearchManager
+        // The topics menu must contain action_search with a SearchView action view; otherwise the
+        // cast throws, and a null menu throws here too.
+        val searchView=menu!!.findItem(R.id.action_search).actionView as SearchView
+        searchView.setSearchableInfo(searchManger.getSearchableInfo(componentName))
+        // Returning true from both callbacks marks the query as handled, so the SearchView does
+        // not launch its own search intent on submit.
+        searchView.setOnQueryTextListener(object :SearchView.OnQueryTextListener{
+            override fun onQueryTextSubmit(query: String):Boolean {
+                return true
+            }
+
+            override fun onQueryTextChange(newText: String):Boolean {
+                return true
+            }
+
+        })
+        searchView.suggestionsAdapter
+
+        return super.onCreateOptionsMenu(menu)
+    }
+
+    class SearchAdapter(private val context:Activity, private val word:String, private val items:ArrayList<String>): BaseAdapter(){
+        override fun getCount(): Int {
+            return items.size
+        }
+
+        override fun getItem(p0: Int): Any {
+            return items[p0]
+        }
+
+        /**
+         * Ids are just positions, so an item's id changes if the list is reordered.
+         */
+        override fun getItemId(p0: Int): Long {
+            return p0.toLong()
+        }
+
+        override fun getView(p0: Int, p1: View?, p2: ViewGroup?): View {
+            val view=context.layoutInflater.inflate(R.layout.search_item,null)
+            val wordTrans=view.findViewById<TextView>(R.id.wordTrans)
+            wordTrans.text=items[p0]
+            return view
+        }
+
+    }
+
+
+}
