@@ -3,6 +3,7 @@ package mo.ib.englisharabicbig.activities
 import android.app.Activity
 import android.app.SearchManager
 import android.content.Context
+import android.database.sqlite.SQLiteDatabase
 import android.os.Bundle
 import android.support.v7.app.AppCompatActivity
 import android.view.Menu
@@ -12,6 +13,7 @@ import android.widget.BaseAdapter
 import android.widget.ListView
 import android.widget.SearchView
 import android.widget.TextView
+import java.io.File
 import mo.ib.englisharabicbig.R
 
 class DictionaryActivity : AppCompatActivity() {
@@ -38,6 +40,16 @@ class DictionaryActivity : AppCompatActivity() {
         // not launch its own search intent on submit.
         searchView.setOnQueryTextListener(object :SearchView.OnQueryTextListener{
             override fun onQueryTextSubmit(query: String):Boolean {
+                // The translations of every row whose English word is the query, case aside, from
+                // the word database that AlphabeticalActivity reads.
+                val userLang = getSharedPreferences("Language", 0).getString("userLang", null)
+                val myDict = SQLiteDatabase.openDatabase(File(filesDir, "files/english$userLang.db").absolutePath, null, SQLiteDatabase.OPEN_READONLY)
+                val cursor = myDict.rawQuery("select * from words17k where english = ? collate nocase", arrayOf(query))
+                val translations = ArrayList<String>()
+                while (cursor.moveToNext()) translations.add(cursor.getString(2))
+                cursor.close()
+                myDict.close()
+                findViewById<ListView>(R.id.lstview).adapter = SearchAdapter(this@DictionaryActivity, query, translations)
                 return true
             }
 

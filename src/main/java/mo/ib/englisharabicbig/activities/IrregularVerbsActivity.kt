@@ -112,7 +112,7 @@ class IrregularVerbsActivity : AppCompatActivity(), VerbFragment.OnListFragmentI
                 // The cast requires linearLayout's parent to be a RelativeLayout.
                 val params = layout.layoutParams as RelativeLayout.LayoutParams
                 params.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
-                params.addRule(RelativeLayout.ABOVE, R.id.adViewBanWelcome)
+                params.addRule(RelativeLayout.ABOVE, R.id.adViewBan5)
                 val relative = findViewById<LinearLayout>(R.id.linearLayout)
                 relative.layoutParams = params
             }

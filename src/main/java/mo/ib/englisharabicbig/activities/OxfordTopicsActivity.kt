@@ -74,8 +74,9 @@ class OxfordTopicsActivity : AppCompatActivity(), PartsAlphaFragment.OnLstFrgPar
         val intent = Intent(this, ImagesSliderActivity::class.java)
         intent.putExtra("pathw", pathw)
         intent.putExtra("pathwt", pathwt)
-        // The stored topic index is sent, not the tapped word index pos.
+        // The stored topic index is sent as "position"; the slider opens at the tapped word, "pos".
         intent.putExtra("position", currPos)
+        intent.putExtra("pos", pos)
         startActivity(intent)
     }
 
