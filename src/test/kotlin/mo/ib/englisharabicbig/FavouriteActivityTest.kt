@@ -30,7 +30,7 @@ class FavouriteActivityTest {
         val favourites = verbs.next(FavouriteActivity::class.java)
         val list = favourites.list()
         assertEquals(2, list.adapter!!.itemCount)
-        val run = (0..1).map { list.row(it) }.first { it.text(R.id.txtWord) == "run" }
+        val run = list.rowShowing(R.id.txtWord, "run")
         assertEquals("يركض", run.text(R.id.txtWordTrans))
 
         run.findViewById<View>(R.id.btnSayus).performClick()

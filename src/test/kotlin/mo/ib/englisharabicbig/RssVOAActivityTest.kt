@@ -61,13 +61,11 @@ class RssVOAActivityTest {
         assertEquals(listOf("Farmers Face Dry Summer", "Learning English News Words", "Scientists Find New Planet"), titles(voa))
 
         val list = voa.list()
-        val planet = (0..2).map { list.row(it) }.first { it.text(R.id.txtRssTitle) == "Scientists Find New Planet" }
-        planet.performClick()
+        list.rowShowing(R.id.txtRssTitle, "Scientists Find New Planet").performClick()
         val audio = shadowOf(voa).nextStartedActivity
         assertEquals(arrayListOf(AUDIO, "Astronomers have found a planet the size of Earth.\nIt takes eleven days to go around its star."),
                 audio.getSerializableExtra("items"))
-        val news = (0..2).map { list.row(it) }.first { it.text(R.id.txtRssTitle) == "Learning English News Words" }
-        news.performClick()
+        list.rowShowing(R.id.txtRssTitle, "Learning English News Words").performClick()
         assertEquals(arrayListOf("https://learningenglish.voanews.com/audio/news.mp3", " "),
                 shadowOf(voa).nextStartedActivity.getSerializableExtra("items"))
 
@@ -78,13 +76,14 @@ class RssVOAActivityTest {
 
     @Test
     fun audioScreenShowsTheDescriptionAndPlaysAndPausesTheEpisode() {
+        val app = RuntimeEnvironment.getApplication()
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO), ShadowMediaPlayer.MediaInfo(60000, 0))
-        val intent = Intent(RuntimeEnvironment.getApplication(), AudioVOAActivity::class.java)
+        val intent = Intent(app, AudioVOAActivity::class.java)
                 .putExtra("items", arrayListOf(AUDIO, "A planet the size of Earth."))
-        val serviceIntent = Intent(RuntimeEnvironment.getApplication(), AudioVOAActivity.MPService::class.java).putExtra("url", AUDIO)
+        val serviceIntent = Intent(app, AudioVOAActivity.MPService::class.java).putExtra("url", AUDIO)
         val service = Robolectric.buildService(AudioVOAActivity.MPService::class.java, serviceIntent).create().get()
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                ComponentName(RuntimeEnvironment.getApplication(), AudioVOAActivity.MPService::class.java), service.onBind(serviceIntent))
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                ComponentName(app, AudioVOAActivity.MPService::class.java), service.onBind(serviceIntent))
 
         val audio = Robolectric.buildActivity(AudioVOAActivity::class.java, intent).setup().get()
         idle()

@@ -47,6 +47,10 @@ fun Activity.list(): RecyclerView {
 
 fun RecyclerView.row(pos: Int): View = findViewHolderForAdapterPosition(pos)!!.itemView
 
+/** The row whose view [id] shows [text], wherever the list's order puts it. */
+fun RecyclerView.rowShowing(id: Int, text: String): View =
+        (0 until adapter!!.itemCount).map { row(it) }.first { it.text(id) == text }
+
 fun View.text(id: Int): String = findViewById<TextView>(id).text.toString()
 
-fun Activity.text(id: Int): String = findViewById<TextView>(id).text.toString()
+fun Activity.text(id: Int): String = window.decorView.text(id)
