@@ -14,16 +14,21 @@ import java.util.Locale
 import mo.ib.englisharabicbig.activities.ImagesSliderActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowTextToSpeech
 import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ImagesSliderActivityTest {
+
+    private lateinit var controller: ActivityController<ImagesSliderActivity>
 
     /** The slider as AdjVerNoActivity opens it for the second word of Animals. */
     private fun slider(): ImagesSliderActivity {
@@ -32,9 +37,9 @@ class ImagesSliderActivityTest {
                 .putExtra("pathw", "files/adjsverbsnouns/english/nouns/animals.txt")
                 .putExtra("pathwt", "files/adjsverbsnouns/arabic/nouns/animals.txt")
                 .putExtra("position", -100).putExtra("pos", 1)
-        val slider = Robolectric.buildActivity(ImagesSliderActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(ImagesSliderActivity::class.java, intent).setup()
         idle()
-        return slider
+        return controller.get()
     }
 
     /** The page that the pager shows now. */
@@ -90,17 +95,22 @@ class ImagesSliderActivityTest {
         }
     }
 
+    /** Waits for the speech thread to speak [word] on [tts]. */
+    private fun awaitSpoken(tts: ShadowTextToSpeech, word: String) {
+        val deadline = System.currentTimeMillis() + 5000
+        while (tts.lastSpokenText != word && System.currentTimeMillis() < deadline) Thread.sleep(20)
+        assertEquals(word, tts.lastSpokenText)
+    }
+
     @Test
-    fun autoPlaySpeaksAndTurnsThePages() {
+    fun autoPlaySpeaksTurnsThePagesAndStopsWithTheScreen() {
         val slider = slider()
         val pager = slider.findViewById<AutoScrollViewPager>(R.id.container)
         val tts = ttsOf(slider)
         val play = slider.findViewById<View>(R.id.play)
 
         play.performClick()
-        val deadline = System.currentTimeMillis() + 5000
-        while (tts.lastSpokenText == null && System.currentTimeMillis() < deadline) Thread.sleep(20)
-        assertEquals("lion", tts.lastSpokenText)
+        awaitSpoken(tts, "lion")
         assertEquals(Locale.US, tts.currentLanguage)
         idle(3500)
         assertEquals(2, pager.currentItem)
@@ -108,5 +118,25 @@ class ImagesSliderActivityTest {
         play.performClick()
         idle(7000)
         assertEquals(2, pager.currentItem)
+
+        // Leaving the screen while auto play runs stops it; shown again, the slider speaks anew.
+        var crash: Throwable? = null
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crash = e }
+        try {
+            play.performClick()
+            awaitSpoken(tts, "bird")
+            controller.pause().stop()
+            Thread.sleep(4000)
+            idle(7000)
+            assertNull(crash)
+            assertEquals(2, pager.currentItem)
+
+            controller.restart().resume()
+            play.performClick()
+            awaitSpoken(ttsOf(slider), "bird")
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
     }
 }

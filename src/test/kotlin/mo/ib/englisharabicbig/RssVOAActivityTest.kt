@@ -91,6 +91,7 @@ class RssVOAActivityTest {
         val started = shadowOf(audio).nextStartedService
         assertEquals(AUDIO, started.getStringExtra("url"))
         service.onStartCommand(started, 0, 1)
+        idle() // the episode has loaded before the first press
 
         val player = service.javaClass.getDeclaredField("mp").apply { isAccessible = true }.get(service) as android.media.MediaPlayer
         val play = audio.findViewById<android.view.View>(R.id.btnplay)

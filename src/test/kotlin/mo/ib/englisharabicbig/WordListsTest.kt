@@ -137,10 +137,13 @@ class WordListsTest {
     }
 
     @Test
-    fun topicScreenBeforeTheLanguageIsStoredSaysSoAndCloses() {
+    fun screensBeforeTheLanguageIsStoredSaySoAndClose() {
         val intent = android.content.Intent().putExtra("type", 2)
-        val adjs = Robolectric.buildActivity(AdjVerNoActivity::class.java, intent).setup().get()
-        assertEquals("Error in your native language", ShadowToast.getTextOfLatestToast())
-        assertTrue(adjs.isFinishing)
+        for (screen in listOf(AdjVerNoActivity::class.java, AlphabeticalActivity::class.java)) {
+            ShadowToast.reset()
+            val activity = Robolectric.buildActivity(screen, intent).setup().get()
+            assertEquals("Error in your native language", ShadowToast.getTextOfLatestToast())
+            assertTrue(activity.isFinishing)
+        }
     }
 }

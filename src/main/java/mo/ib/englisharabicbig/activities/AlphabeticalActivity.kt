@@ -45,6 +45,7 @@ class AlphabeticalActivity : AppCompatActivity(), NavigationView.OnNavigationIte
 
         putAds()
         getUserLang()
+        if (isFinishing) return
         // The database lives at filesDir/files/english<userLang>.db and is opened read-only, so
         // only queries run against it.
         val nameOfDict = "files/english" + userLang!! + ".db"

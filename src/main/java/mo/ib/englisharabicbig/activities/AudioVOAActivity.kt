@@ -48,7 +48,7 @@ class AudioVOAActivity : AppCompatActivity() {
             serviIntent.putExtra("url",data!![0])
            bindService(serviIntent,scon!!,Context.BIND_AUTO_CREATE)
             // Binding alone does not call onStartCommand. The service must also be started so that
-            // it sets the data source and begins preparing.
+            // it sets the data source.
             startService(serviIntent)
         } catch (e: Exception) {
             errod=1
@@ -85,8 +85,8 @@ class AudioVOAActivity : AppCompatActivity() {
 
             if(isPlaying==0) {
                 if(isFirst==1){
-                    // The first press only registers a prepared listener, and playback begins when
-                    // asynchronous preparation completes.
+                    // The first press registers a prepared listener and starts asynchronous
+                    // preparation, and playback begins when it completes.
                     mService!!.startmp()
                     isFirst=0
                 }else{
@@ -153,7 +153,6 @@ class AudioVOAActivity : AppCompatActivity() {
             // setDataSource is valid only in the idle state, so each player instance can take one
             // start command.
             mp!!.setDataSource(url)
-            mp!!.prepareAsync()
 
             // START_STICKY asks the system to recreate the service after its process is killed.
             return START_STICKY
@@ -163,6 +162,7 @@ class AudioVOAActivity : AppCompatActivity() {
             mp!!.setOnPreparedListener {
                 mp!!.start()
             }
+            mp!!.prepareAsync()
 
         }
 

@@ -71,7 +71,6 @@ class ImagesSliderActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
         setContentView(R.layout.activity_imgslider_tab)
         setSupportActionBar(toolbar)
         mAuth = FirebaseAuth.getInstance()
-        tts = TextToSpeech(this, this)
         putAds()
         auto = false
 
@@ -472,11 +471,18 @@ class ImagesSliderActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
             }
         }
     }
+    override fun onStart() {
+        super.onStart()
+        tts = TextToSpeech(this, this)
+    }
+
     override fun onStop() {
+        // Leaving the screen stops auto play, as the play button's pause branch does.
+        if (auto == true) play.performClick()
         if (timer != null) {
             timer.cancel()
         }
-        // The engine is released and set to null, and only onCreate creates another one.
+        // The engine is released and set to null, and onStart creates another one.
         if(tts != null){
             tts!!.stop()
             tts!!.shutdown()
