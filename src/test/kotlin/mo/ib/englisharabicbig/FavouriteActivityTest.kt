@@ -7,6 +7,7 @@ import mo.ib.englisharabicbig.activities.AdjVerNoActivity
 import mo.ib.englisharabicbig.activities.FavouriteActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -34,7 +35,8 @@ class FavouriteActivityTest {
         assertEquals("يركض", run.text(R.id.txtWordTrans))
 
         run.findViewById<View>(R.id.btnSayus).performClick()
-        val tts = shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance())
+        val engine = ShadowTextToSpeech.getLastTextToSpeechInstance()
+        val tts = shadowOf(engine)
         assertEquals("run", tts.lastSpokenText)
         assertEquals(Locale.US, tts.currentLanguage)
 
@@ -42,5 +44,9 @@ class FavouriteActivityTest {
         assertFalse(favourites.getSharedPreferences("fav", 0).contains("run"))
         assertEquals(1, favourites.list().adapter!!.itemCount)
         assertEquals("jump", favourites.list().row(0).text(R.id.txtWord))
+        // Rebinding a row makes no new engine: every row speaks through one.
+        favourites.list().adapter!!.notifyItemChanged(0)
+        favourites.list()
+        assertSame(engine, ShadowTextToSpeech.getLastTextToSpeechInstance())
     }
 }

@@ -15,6 +15,7 @@ import mo.ib.englisharabicbig.activities.ImagesSliderActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -68,6 +69,12 @@ class ImagesSliderActivityTest {
         val tts = ttsOf(slider.supportFragmentManager.fragments.first { it.view === page })
         assertEquals("lion", tts.lastSpokenText)
         assertEquals(Locale.UK, tts.currentLanguage)
+
+        // A page that the pager lets go of while swiping releases its speech engine.
+        val first = ttsOf(slider.supportFragmentManager.findFragmentByTag("android:switcher:${R.id.container}:0")!!)
+        slider.findViewById<AutoScrollViewPager>(R.id.container).setCurrentItem(2, false)
+        idle()
+        assertTrue(first.isShutdown)
     }
 
     @Test

@@ -2,6 +2,7 @@ package mo.ib.englisharabicbig
 
 import android.speech.tts.TextToSpeech
 import android.support.design.widget.NavigationView
+import android.support.v7.widget.RecyclerView
 import android.widget.ImageView
 import java.util.Locale
 import kotlinx.android.synthetic.main.activity_main.*
@@ -14,6 +15,7 @@ import mo.ib.englisharabicbig.activities.TopMost5kActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -71,6 +73,16 @@ class WordListsTest {
         assertEquals("rice", nouns.list().row(0).text(R.id.txtw))
         assertEquals("أرز", nouns.list().row(0).text(R.id.txttranw))
 
+        // Back returns to the topics after every topic opened, not only the first.
+        nouns.onBackPressed()
+        idle()
+        nouns.list().row(0).performClick()
+        idle()
+        nouns.onBackPressed()
+        idle()
+        assertFalse(nouns.isFinishing)
+        assertEquals("Food", nouns.list().row(0).text(R.id.word))
+
         nouns.findViewById<NavigationView>(R.id.nav_view).menu.performIdentifierAction(R.id.nav_verbs, 0)
         idle()
         assertEquals("Verbs", nouns.text(R.id.txtTitle))
@@ -90,6 +102,16 @@ class WordListsTest {
         oxford.list().row(1).performClick()
         val slider = oxford.next(ImagesSliderActivity::class.java)
         assertEquals(1, slider.findViewById<AutoScrollViewPager>(R.id.container).currentItem)
+
+        // Back returns to the topics after every topic opened, not only the first.
+        oxford.onBackPressed()
+        idle()
+        oxford.list().row(1).performClick()
+        idle()
+        oxford.onBackPressed()
+        idle()
+        assertFalse(oxford.isFinishing)
+        assertEquals("Clothes", oxford.list().row(1).text(R.id.txtPart))
     }
 
     @Test
@@ -116,6 +138,12 @@ class WordListsTest {
         val fav = adjs.getSharedPreferences("fav", 0)
         row.findViewById<android.view.View>(R.id.btnFav).performClick()
         assertEquals(setOf("أزرق"), fav.getStringSet("blue", null))
+        // A recycled row that showed a favourite shows a plain word with the star off.
+        val adapter = adjs.list().adapter as RecyclerView.Adapter<RecyclerView.ViewHolder>
+        val holder = adjs.list().findViewHolderForAdapterPosition(1)!!
+        adapter.bindViewHolder(holder, 0)
+        assertEquals(R.drawable.btn_star_big_off, shadowOf(row.findViewById<android.view.View>(R.id.btnFav).background).createdFromResId)
+        adapter.bindViewHolder(holder, 1)
         row.findViewById<android.view.View>(R.id.btnFav).performClick()
         assertFalse(fav.contains("blue"))
 
@@ -125,6 +153,10 @@ class WordListsTest {
         assertEquals(Locale.UK, shadowOf(tts).currentLanguage)
         row.findViewById<android.view.View>(R.id.btnSayus).performClick()
         assertEquals(Locale.US, shadowOf(tts).currentLanguage)
+        // Every row speaks through one engine, shut down when the list lets the adapter go.
+        adjs.list().adapter!!.notifyItemChanged(0)
+        adjs.list()
+        assertSame(tts, ShadowTextToSpeech.getLastTextToSpeechInstance())
 
         row.performClick()
         val slider = shadowOf(adjs).nextStartedActivity
@@ -134,6 +166,8 @@ class WordListsTest {
 
         adjs.onOptionsItemSelected(RoboMenuItem(R.id.fav_words))
         assertEquals(FavouriteActivity::class.java.name, shadowOf(adjs).nextStartedActivity.component!!.className)
+        adjs.list().adapter = null
+        assertTrue(shadowOf(tts).isShutdown)
     }
 
     @Test

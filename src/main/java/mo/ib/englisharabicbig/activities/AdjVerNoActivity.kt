@@ -94,6 +94,7 @@ class AdjVerNoActivity : AppCompatActivity(),NavigationView.OnNavigationItemSele
             .commit()
 
         txtTitle.text = topic
+        currFrg=1
     }
 
     override fun onLstFrgInteraction(pos: Int) {
@@ -132,8 +133,9 @@ class AdjVerNoActivity : AppCompatActivity(),NavigationView.OnNavigationItemSele
         if (drawer_layout.isDrawerOpen(GravityCompat.START)) {
             drawer_layout.closeDrawer(GravityCompat.START)
         } else {
-            // loadFrgParts sets currFrg to 1, so the first Back uses the default handling, which
-            // pops a words list if one is on the back stack. The next Back finishes the activity.
+            // loadFrgParts and each opened topic set currFrg to 1, so the first Back uses the
+            // default handling, which pops a words list if one is on the back stack. The next
+            // Back finishes the activity.
             if (currFrg != 0)  {
                 currFrg = 0
                 super.onBackPressed()

@@ -101,6 +101,11 @@ class AlphabeticalActivity : AppCompatActivity(), NavigationView.OnNavigationIte
         return arrayOf(words,wordsTrans)
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        myDict?.close()
+    }
+
     /**
      * currFrg 0 means the letter list is shown, which is never on the back stack, so back closes
      * the activity. currFrg 1 means a words list is shown, so back pops it and the letter list

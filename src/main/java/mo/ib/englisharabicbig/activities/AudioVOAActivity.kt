@@ -25,9 +25,16 @@ class AudioVOAActivity : AppCompatActivity() {
     private var data: ArrayList<String>?=null
     private var errod : Int?=null
     private var mAdView : AdView?=null
+    // onStart resets these with each new service and player, so each start begins from the
+    // not-yet-played state.
+    private var isPlaying=0
+    private var isFirst=1
 
     override fun onStart() {
         super.onStart()
+        isPlaying=0
+        isFirst=1
+        btnplay.setBackgroundResource(R.drawable.play)
         scon = object : ServiceConnection {
             override fun onServiceDisconnected(name: ComponentName?) {
                 mService=null
@@ -76,12 +83,9 @@ class AudioVOAActivity : AppCompatActivity() {
 
         }
 
-        // These flags are local to onCreate and captured by the click listener, so each new
-        // activity instance starts from the not-yet-played state.
-        var isPlaying=0
-        var isFirst=1
         btnplay.setOnClickListener{
-
+            // A press before the service is connected, or when binding failed, does nothing.
+            if (mService == null) return@setOnClickListener
 
             if(isPlaying==0) {
                 if(isFirst==1){
@@ -110,7 +114,8 @@ class AudioVOAActivity : AppCompatActivity() {
         // The service is both started and bound, so it is destroyed only after it is stopped and
         // unbound.
         stopService(Intent(this,MPService::class.java))
-        unbindService(scon)
+        // errod is set when onStart failed before bindService, so there is nothing to unbind.
+        if (errod == null) unbindService(scon)
         mBound=false
     }
 
@@ -148,7 +153,8 @@ class AudioVOAActivity : AppCompatActivity() {
         override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
 
 
-            val url = intent!!.getStringExtra("url")
+            // A service that the system recreates after its process was killed gets a null intent.
+            val url = intent?.getStringExtra("url") ?: return START_STICKY
 
             // setDataSource is valid only in the idle state, so each player instance can take one
             // start command.

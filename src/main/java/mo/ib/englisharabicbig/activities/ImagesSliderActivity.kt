@@ -85,7 +85,8 @@ class ImagesSliderActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
         words = getWords(pathw)
         wordsTrans = getWordsTrans(pathwt)
         // The page count comes from the word file alone. Pages index wordsTrans at the same
-        // position, so both files need one line per word in the same order.
+        // position, so both files need one line per word in the same order; a missing
+        // translation shows as blank.
         sectionsNum = words!!.size
 
         val shrdPrefAuto = getSharedPreferences("auto", Context.MODE_PRIVATE)
@@ -133,13 +134,13 @@ class ImagesSliderActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
                     auto = true
                     container.startAutoScroll()
                     container.setInterval(3500)
-                    editor!!.putBoolean("auto",true)
+                    editor!!.putBoolean("auto",true).apply()
                 } else {
                     thread1.interrupt()
                     play.setBackgroundResource(R.drawable.ic_media_play)
                     auto = false
                     container.stopAutoScroll()
-                    editor!!.putBoolean("auto",false)
+                    editor!!.putBoolean("auto",false).apply()
                 }
 
             }
@@ -195,7 +196,7 @@ class ImagesSliderActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
         override fun getItem(position: Int): Fragment {
             val params = ArrayList<String>()
             params.add(words!![position])
-            params.add(wordsTrans!![position])
+            params.add(wordsTrans!!.getOrElse(position) { "" })
             // Section numbers are 1-based, so page 0 shows "1". The play state and position are
             // copied into the fragment's arguments when it is created.
             return ImagesSilderFrg.newInstance(position+1, params,currPos!!,auto!!)
@@ -289,7 +290,7 @@ class ImagesSliderActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
                 // The image asset is named after the word, so "apple" loads images/apple.jpg. A
                 // missing asset leaves the image empty.
                 val inputstream = assets.open("images/"+params[0]+".jpg")
-                val bmp = BitmapFactory.decodeStream(inputstream)
+                val bmp = inputstream.use { BitmapFactory.decodeStream(it) }
                 img.setImageBitmap(bmp)
 
 
@@ -315,6 +316,12 @@ class ImagesSliderActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
                 }
             })
             return rootView
+        }
+
+        // Each view makes its own engine in onCreateView, so it is released with the view.
+        override fun onDestroyView() {
+            super.onDestroyView()
+            tts!!.shutdown()
         }
         private fun recognizerIntent() {
             val intent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)

@@ -56,6 +56,7 @@ class OxfordTopicsActivity : AppCompatActivity(), PartsAlphaFragment.OnLstFrgPar
         pathw = "files/oxfordtopics/english/$userTopic.txt"
         pathwt = "files/oxfordtopics/$userLang/$userTopic.txt"
         currPos = pos
+        currFrg = 1
         // Both files are read from internal storage under filesDir, on the calling thread, before
         // the fragment is shown.
         val myWords = getWords(pathw!!)

@@ -14,6 +14,7 @@ import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
 import android.widget.TextView
+import android.widget.Toast
 import java.net.URL
 import java.security.KeyManagementException
 import java.security.KeyStore
@@ -33,6 +34,8 @@ import org.w3c.dom.Node
 class RssVOAActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelectedListener, RssVOAFragment.OnLstFrgInterListener {
     private var rssTask:AsyncTask<String,Void,HashMap<String,Node>>?=null
     private var podcastTask:AsyncTask<String,String,HashMap<String,Node>>?=null
+    private var pairTask:AsyncTask<String,Void,String>?=null
+    private var category=0
     private var itemsRss:HashMap<String,Node>?=null
     private var itemsPodcast:HashMap<String,Node>?=null
     private var data:HashMap<String,ArrayList<String>>?=null
@@ -60,8 +63,9 @@ class RssVOAActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
     }
 
     override fun onLstFrgInter(item: String) {
-        // item is one of data's keys, because the fragment lists exactly those keys.
-        var audio=data!![item]!!
+        // item is one of data's keys, unless a newer category has refilled data since the list
+        // was shown; such a tap does nothing.
+        var audio=data!![item] ?: return
         val audioIntent= Intent(this,AudioVOAActivity::class.java)
         // The extra is the two-entry list holding the audio URL and the description.
         audioIntent.putExtra("items",audio)
@@ -111,9 +115,10 @@ class RssVOAActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
         titles[8]=resources.getString(R.string.voawordsstories)
         titles[9]=resources.getString(R.string.voawhatistake)
         findViewById<TextView>(R.id.txtTitle).text=titles[id]
+        category=id
         rssTask=RssHandler().execute(urlsRss[id])
         podcastTask=PodcastHandler().execute(urlsPodcast[id])
-        MyTask().execute(" ")
+        pairTask=MyTask().execute(" ")
 
     }
 
@@ -191,34 +196,35 @@ class RssVOAActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
          * This is set false by cancellation and checked only once, when doInBackground starts.
          */
         private var isRunning=true
+        private var failed=false
         override fun doInBackground(vararg p0: String?): String? {
             try {
                 if(isRunning) {
                     // get() blocks until each handler finishes, so this runs off the UI thread.
                     // With the default serial executor it starts only after both handlers are
-                    // done. If a handler returned null, the next line throws, the catch swallows
-                    // it, and data stays empty.
+                    // done. If a handler returned null, the loop below throws with data empty,
+                    // and onPostExecute shows the failure.
                     var itemsRss = rssTask!!.get()
                     var itemsPodcast = podcastTask!!.get()
                     data!!.clear()
                     // Pair each RSS item with the podcast whose title starts with the same first three words
                     for (i in itemsRss.keys) {
                         var arrayOfTilte = i.split(" ")
-                        // The first three words form the pairing key. A title with fewer than
-                        // three words throws here, and the outer catch ends pairing for all
-                        // remaining items.
-                        var partOfTitle = arrayOfTilte[0] + " " + arrayOfTilte[1] + " " + arrayOfTilte[2]
+                        // The first three words form the pairing key; a shorter title is the key
+                        // whole.
+                        var partOfTitle = arrayOfTilte.take(3).joinToString(" ")
                         Log.i("FFFFFFFFF", partOfTitle)
 
                         for (j in itemsPodcast.keys) {
                             var nodePodcast = itemsPodcast[j] as Element
-                            var node = nodePodcast.getElementsByTagName("enclosure").item(0)
+                            // A podcast without an enclosure has no audio, so it is skipped.
+                            var node = nodePodcast.getElementsByTagName("enclosure").item(0) ?: continue
                             var node1 = node.attributes.item(0)
                             var urlAudio = node1.nodeValue
                             // matches() needs the whole title to match, so the podcast title must
                             // start with the three words followed by a space and at least one more
                             // character.
-                            if (j.matches(("${partOfTitle} .*").toRegex())) {
+                            if (j.matches(("${Regex.escape(partOfTitle)} .*").toRegex())) {
                                 Log.i("FFFFFFFFF", j)
                                 var nodeRss = itemsRss[i] as Element
 
@@ -241,7 +247,8 @@ class RssVOAActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
                     for (i in itemsPodcast.keys) {
                         if (i !in data!!.keys) {
                             var nodePodcast = itemsPodcast[i] as Element
-                            var node = nodePodcast.getElementsByTagName("enclosure").item(0)
+                            // A podcast without an enclosure has no audio, so it is skipped.
+                            var node = nodePodcast.getElementsByTagName("enclosure").item(0) ?: continue
                             var node1 = node.attributes.item(0)
                             var urlAudio = node1.nodeValue
                             // The blank is a single space, which keeps each list at two entries
@@ -254,7 +261,7 @@ class RssVOAActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
                 }
             }
             catch (e:Exception){
-
+                failed=true
             }
 
             return null
@@ -263,6 +270,7 @@ class RssVOAActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
         override fun onPostExecute(result: String?) {
 
             loadFrgsRssVOA()
+            if (failed) Toast.makeText(this@RssVOAActivity,"Error in data",Toast.LENGTH_LONG).show()
             Log.i("TTTTTTTTTTTTT",data!!.keys.size.toString())
             // Both maps are cleared only after data holds the audio URL and description strings
             // that the fragment list and AudioVOAActivity need.
@@ -277,12 +285,12 @@ class RssVOAActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
     fun loadFrgsRssVOA (){
         try {
 
-            // The cast relies on toMutableList returning an ArrayList. Any failure here, including
-            // a commit after state is saved, is swallowed, and no fragment is shown.
+            // The cast relies on toMutableList returning an ArrayList. Any failure here is
+            // swallowed, and no fragment is shown.
             titlesRss = data!!.keys.toMutableList() as ArrayList<String>
             var myPartsFrag = RssVOAFragment.newInstance(titlesRss!!)
             var frgTrans = supportFragmentManager.beginTransaction()
-            frgTrans.replace(R.id.cont, myPartsFrag).commit()
+            frgTrans.replace(R.id.cont, myPartsFrag).commitAllowingStateLoss()
         }
         catch (e:Exception){}
     }
@@ -292,9 +300,15 @@ class RssVOAActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
         try {stopAsyncTask()}
         catch (e:Exception){}
     }
+
+    override fun onRestart() {
+        super.onRestart()
+        // onStop cancelled a category that had not finished loading, so it is loaded again.
+        if (pairTask!!.isCancelled) initRssPodcast(category)
+    }
     private fun stopAsyncTask() {
-        if (MyTask().status == AsyncTask.Status.RUNNING) {
-            MyTask().cancel(true)
+        if (pairTask!=null&&pairTask!!.status == AsyncTask.Status.RUNNING) {
+            pairTask!!.cancel(true)
         }
         if (rssTask!=null&&rssTask!!.status == AsyncTask.Status.RUNNING) {
             rssTask!!.cancel(true)

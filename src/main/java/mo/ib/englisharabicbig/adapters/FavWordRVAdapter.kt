@@ -43,7 +43,8 @@ class FavWordRVAdapter(
         mHolder = holder
         pos = position
         mContext = holder.mView.context
-        tts = TextToSpeech(mContext, this);
+        // The first bind makes the engine that every row speaks through.
+        if (tts == null) tts = TextToSpeech(mContext, this);
         holder.mWordNo.text = "" + (position + 1)
 
         // Positions index the keys in iteration order, so each bind walks the keys up to this row.

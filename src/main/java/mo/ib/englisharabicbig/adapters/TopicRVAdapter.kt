@@ -30,7 +30,7 @@ class TopicRVAdapter(
         // Without that file, open throws. The image is decoded again on every bind.
         val inputstream = holder.mView.context.assets
             .open("images/" + mTopics!![position] + ".jpeg")
-        val bmp = BitmapFactory.decodeStream(inputstream)
+        val bmp = inputstream.use { BitmapFactory.decodeStream(it) }
         holder.mImg.setImageBitmap(bmp)
         holder.mView.setOnClickListener {
             // The listener gets the topic name together with its 0-based position.

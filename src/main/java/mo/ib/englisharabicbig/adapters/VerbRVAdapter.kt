@@ -38,9 +38,8 @@ class VerbRVAdapter(
         holder.mVerb.text = mVerbsTrans[position]
         holder.mVerbConj.text = mVerbsConj[position]
 
-        // Each bind puts a new engine in the shared field, so every row speaks through whichever
-        // instance was bound last.
-        tts = TextToSpeech(holder.mView.context, this)
+        // The first bind makes the engine that every row speaks through.
+        if (tts == null) tts = TextToSpeech(holder.mView.context, this)
 
         holder.mSayUk.setOnClickListener {
             // Speaks the conjugation text, not mVerb's text, using the position captured when the

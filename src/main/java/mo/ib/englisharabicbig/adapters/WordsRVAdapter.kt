@@ -40,10 +40,10 @@ class WordsRVAdapter(
         holder.mWord.text = mWords[position]
         holder.mWordTrans.text = mWordsTran[position]
 
-        // Any failure creating the engine is swallowed, which leaves tts holding the previous
-        // instance or null.
+        // The first bind makes the engine that every row speaks through. Any failure creating it
+        // is swallowed, which leaves tts null.
         try {
-            tts = TextToSpeech(holder.mView.context, this)
+            if (tts == null) tts = TextToSpeech(holder.mView.context, this)
         } catch (e: Exception) {}
 
         // favourites are stored as word -> set holding its translation
@@ -54,6 +54,8 @@ class WordsRVAdapter(
         var checkFav = shrdPref.contains(mWords[position])
         if (checkFav) {
             holder.mFav.setBackgroundResource(R.drawable.btn_star_big_on)
+        } else {
+            holder.mFav.setBackgroundResource(R.drawable.btn_star_big_off)
         }
 
         // checkFav is captured per bind and flipped after each tap, so repeated taps toggle
@@ -105,7 +107,8 @@ class WordsRVAdapter(
 
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView?) {
         super.onDetachedFromRecyclerView(recyclerView)
-        // This only clears the reference, so ttsFunc throws until another row is bound.
+        // The engine is shut down and cleared, so ttsFunc throws until another row is bound.
+        tts?.shutdown()
         tts = null
     }
 

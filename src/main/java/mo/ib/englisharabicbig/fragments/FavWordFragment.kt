@@ -107,7 +107,7 @@ class FavWordFragment : Fragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
         val shrdPref = activity!!.getSharedPreferences("fav",Activity.MODE_PRIVATE)
-        FavWordRVAdapter((shrdPref.getAll()) as Map<String,String>, mListener)
+        (view as RecyclerView).adapter = FavWordRVAdapter((shrdPref.getAll()) as Map<String,String>, mListener)
 
     }
 
