@@ -1,5 +1,6 @@
 package mo.ib.englisharabicbig.activities
 
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -206,7 +207,7 @@ class AdjVerNoActivity : AppCompatActivity(),NavigationView.OnNavigationItemSele
     }
 
     fun getUserLang() {
-        shrdPref=getSharedPreferences("Language",0)
+        shrdPref=getSharedPreferences("Language",Context.MODE_PRIVATE)
         // An empty value, which is also the default when the key is absent, is treated as having
         // no language.
         userLang=shrdPref!!.getString("userLang","").toLowerCase()

@@ -1,5 +1,6 @@
 package mo.ib.englisharabicbig.activities
 
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.database.sqlite.SQLiteDatabase
@@ -194,8 +195,7 @@ class AlphabeticalActivity : AppCompatActivity(), NavigationView.OnNavigationIte
 
     fun getUserLang(){
 
-        // Mode 0 is MODE_PRIVATE.
-        shrdPref = getSharedPreferences("Language",0)
+        shrdPref = getSharedPreferences("Language",Context.MODE_PRIVATE)
         userLang=shrdPref!!.getString("userLang",null)
         if(userLang==null){
             Toast.makeText(applicationContext,"Error in your native language",Toast.LENGTH_LONG).show()

@@ -42,7 +42,7 @@ class DictionaryActivity : AppCompatActivity() {
             override fun onQueryTextSubmit(query: String):Boolean {
                 // The translations of every row whose English word is the query, case aside, from
                 // the word database that AlphabeticalActivity reads.
-                val userLang = getSharedPreferences("Language", 0).getString("userLang", null)
+                val userLang = getSharedPreferences("Language", Context.MODE_PRIVATE).getString("userLang", null)
                 val myDict = SQLiteDatabase.openDatabase(File(filesDir, "files/english$userLang.db").absolutePath, null, SQLiteDatabase.OPEN_READONLY)
                 val cursor = myDict.rawQuery("select * from words17k where english = ? collate nocase", arrayOf(query))
                 val translations = ArrayList<String>()

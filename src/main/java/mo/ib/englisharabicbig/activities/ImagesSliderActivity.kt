@@ -355,7 +355,7 @@ class ImagesSliderActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
 
             // The four-argument speak exists from API 21. Older devices use the three-argument
             // form.
-            if (Build.VERSION.SDK_INT>=21)
+            if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
                 tts!!.speak(params[0], TextToSpeech.QUEUE_FLUSH, null, null)
             else
                 tts!!.speak(params[0], TextToSpeech.QUEUE_FLUSH, null)
@@ -443,7 +443,7 @@ class ImagesSliderActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
             tts!!.language = Locale.US
         }
 
-        if (Build.VERSION.SDK_INT>=21)
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.LOLLIPOP)
             tts!!.speak(word, TextToSpeech.QUEUE_FLUSH, null, null)
         else
             tts!!.speak(word, TextToSpeech.QUEUE_FLUSH, null)

@@ -1,5 +1,6 @@
 package mo.ib.englisharabicbig.activities
 
+import android.content.Context
 import android.content.Intent
 import android.content.SharedPreferences
 import android.os.Bundle
@@ -117,7 +118,7 @@ class OxfordTopicsActivity : AppCompatActivity(), PartsAlphaFragment.OnLstFrgPar
     }
 
     fun getUserLang() {
-        shrdPref = getSharedPreferences("Language", 0)
+        shrdPref = getSharedPreferences("Language", Context.MODE_PRIVATE)
         // An empty string is the default, so a missing key reads as "".
         userLang = shrdPref!!.getString("userLang", "").toLowerCase()
         if (userLang == "") {

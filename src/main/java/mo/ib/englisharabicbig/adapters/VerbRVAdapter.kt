@@ -71,7 +71,7 @@ class VerbRVAdapter(
         }
         // API 21 added the four-argument speak with an utterance id; older levels only have the
         // three-argument form.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tts!!.speak(word, TextToSpeech.QUEUE_FLUSH, null, null)
         } else {
             tts!!.speak(word, TextToSpeech.QUEUE_FLUSH, null)

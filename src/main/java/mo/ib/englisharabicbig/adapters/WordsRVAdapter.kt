@@ -98,7 +98,7 @@ class WordsRVAdapter(
         } else if (type == 2) {
             tts!!.language = Locale.US
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             tts!!.speak(word, TextToSpeech.QUEUE_FLUSH, null, null)
         } else {
             tts!!.speak(word, TextToSpeech.QUEUE_FLUSH, null)
