@@ -84,10 +84,10 @@ class VerbRVAdapter(
     override fun getItemCount(): Int = mVerbsTrans.size
 
     inner class ViewHolder(val mView: View) : RecyclerView.ViewHolder(mView) {
-        val mVerb: TextView = mView.findViewById(R.id.txtverb) as TextView
-        val mVerbConj: TextView = mView.findViewById(R.id.txtVerbConj) as TextView
-        val mSayUs: ImageButton = mView.findViewById(R.id.btnSayus) as ImageButton
-        val mSayUk: ImageButton = mView.findViewById(R.id.btnSayuk) as ImageButton
+        val mVerb: TextView = mView.findViewById(R.id.txtverb)
+        val mVerbConj: TextView = mView.findViewById(R.id.txtVerbConj)
+        val mSayUs: ImageButton = mView.findViewById(R.id.btnSayus)
+        val mSayUk: ImageButton = mView.findViewById(R.id.btnSayuk)
     }
 
 }

@@ -120,11 +120,11 @@ class WordsRVAdapter(
     override fun getItemCount(): Int = mWords.size
 
     inner class ViewHolder(val mView: View) : RecyclerView.ViewHolder(mView) {
-        val mWord: TextView = mView.findViewById(R.id.txtw) as TextView
-        val mWordTrans: TextView = mView.findViewById(R.id.txttranw) as TextView
-        val mWordNo: TextView = mView.findViewById(R.id.txtWordNo) as TextView
+        val mWord: TextView = mView.findViewById(R.id.txtw)
+        val mWordTrans: TextView = mView.findViewById(R.id.txttranw)
+        val mWordNo: TextView = mView.findViewById(R.id.txtWordNo)
         val mSpeakUS: ImageButton = mView.findViewById(R.id.btnSayus)
         val mSpeakUK: ImageButton = mView.findViewById(R.id.btnSayuk)
-        val mFav: ImageButton = mView.findViewById(R.id.btnFav) as ImageButton
+        val mFav: ImageButton = mView.findViewById(R.id.btnFav)
     }
 }

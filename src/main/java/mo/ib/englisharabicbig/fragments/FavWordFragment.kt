@@ -79,9 +79,8 @@ class FavWordFragment : Fragment() {
                 }
 
 
-                // Every entry in "fav" is handed over as a String-to-String map. The cast is
-                // unchecked, so stored values are taken to be strings.
-                adapter = FavWordRVAdapter((shrdPref.getAll()) as Map<String,String>, mListener)
+                // Every entry in "fav" is handed over as stored: a word and its translation set.
+                adapter = FavWordRVAdapter(shrdPref.all, mListener)
             }
         }
         return view
@@ -107,7 +106,7 @@ class FavWordFragment : Fragment() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
 
         val shrdPref = activity!!.getSharedPreferences("fav",Activity.MODE_PRIVATE)
-        (view as RecyclerView).adapter = FavWordRVAdapter((shrdPref.getAll()) as Map<String,String>, mListener)
+        (view as RecyclerView).adapter = FavWordRVAdapter(shrdPref.all, mListener)
 
     }
 
