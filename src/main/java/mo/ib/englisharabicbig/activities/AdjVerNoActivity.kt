@@ -112,7 +112,6 @@ class AdjVerNoActivity : AppCompatActivity(),NavigationView.OnNavigationItemSele
     // FileNotFoundException, and an empty file gives an empty list.
     fun getWords(path:String):ArrayList<String>{
         val words= ArrayList<String>()
-        words.clear()
         val file = File(filesDir, path)
         var br = BufferedReader(FileReader(file))
         br.forEachLine {
@@ -122,7 +121,6 @@ class AdjVerNoActivity : AppCompatActivity(),NavigationView.OnNavigationItemSele
     }
     fun getWordsTrans(path:String):ArrayList<String> {
         val wordsTrans= ArrayList<String>()
-        wordsTrans.clear()
         val file = File(filesDir,path)
         var br = BufferedReader(FileReader(file))
         br.forEachLine {
@@ -219,7 +217,6 @@ class AdjVerNoActivity : AppCompatActivity(),NavigationView.OnNavigationItemSele
     }
    fun initActivity(){
             titleTopics= ArrayList()
-              val intent=intent
               // The intent must carry extras, or this throws. If "type" is absent, it falls back
               // to 2.
               userType=intent.extras!!.getInt("type",2)

@@ -74,7 +74,6 @@ class AlphabeticalActivity : AppCompatActivity(), NavigationView.OnNavigationIte
         val frgTrans1 = supportFragmentManager.beginTransaction()
         // This is added to the back stack so that super.onBackPressed returns to the letter list.
         frgTrans1.replace(R.id.cont,myWordsFrg).addToBackStack(null).commit()
-        currFrg = 1
 
     }
 

@@ -47,7 +47,6 @@ class AudioVOAActivity : AppCompatActivity() {
             }
         }
         try {
-            data= arrayListOf<String>()
             // In the "items" list, index 0 is the audio URL handed to the service and index 1 is
             // the description text.
             data=intent.extras.getSerializable("items") as ArrayList<String>

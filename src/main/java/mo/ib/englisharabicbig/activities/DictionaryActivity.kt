@@ -58,7 +58,6 @@ class DictionaryActivity : AppCompatActivity() {
             }
 
         })
-        searchView.suggestionsAdapter
 
         return super.onCreateOptionsMenu(menu)
     }

@@ -23,7 +23,6 @@ class DownloadActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_download)
-        activityType = ""
 
         shrdPref = getSharedPreferences("Language", Context.MODE_PRIVATE)
         editor = shrdPref.edit()
@@ -38,7 +37,6 @@ class DownloadActivity : AppCompatActivity() {
         // Assumes the intent carries extras. A missing "activity" extra becomes "", and the screen
         // closes at once.
         activityType = intent.extras.getString("activity", "")
-        intent.extras.getInt("num", -1)
 
         if (activityType == "") {
             finish()

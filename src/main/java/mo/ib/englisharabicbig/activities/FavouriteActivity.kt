@@ -45,8 +45,7 @@ class FavouriteActivity : AppCompatActivity(), FavWordFragment.onLstFrgWordFavLi
                 // above the banner, so the ad does not cover it.
                 params.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
                 params.addRule(RelativeLayout.ABOVE, R.id.adViewBanWelcome)
-                val relative = findViewById<LinearLayout>(R.id.linearLayout)
-                relative.layoutParams = params
+                layout.layoutParams = params
             }
 
             override fun onAdFailedToLoad(errorCode: Int) {
@@ -55,8 +54,7 @@ class FavouriteActivity : AppCompatActivity(), FavWordFragment.onLstFrgWordFavLi
                 // addRule treats any non-zero second argument as true, so this pins the content to
                 // the bottom again.
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, R.id.relativeCont)
-                val relative = findViewById<LinearLayout>(R.id.linearLayout)
-                relative.layoutParams = params
+                layout.layoutParams = params
 
             }
         }

@@ -23,7 +23,6 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import android.widget.Toast
 
-import com.bumptech.glide.request.RequestOptions
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
@@ -80,8 +79,6 @@ class ImagesSliderActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
         val currword = intent.getIntExtra("pos", -1)
         currPos = intent.getIntExtra("position", -1)
 
-        words = ArrayList<String>()
-        wordsTrans = ArrayList<String>()
         words = getWords(pathw)
         wordsTrans = getWordsTrans(pathwt)
         // The page count comes from the word file alone. Pages index wordsTrans at the same
@@ -160,7 +157,6 @@ class ImagesSliderActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
      */
     fun getWords(path: String): ArrayList<String>{
         val wordsarray = ArrayList<String>()
-        wordsarray.clear()
         try {
 
             val file = File(this.filesDir, path)
@@ -177,7 +173,6 @@ class ImagesSliderActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
 
     fun getWordsTrans(path: String) : ArrayList<String>{
         val wordsTransarray = ArrayList<String>()
-        wordsTransarray.clear()
         try {
 
             val file = File(this.filesDir, path)
@@ -283,7 +278,6 @@ class ImagesSliderActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
             try {
 
                 val assets = this.context!!.assets
-                val options = RequestOptions()
 
 
 

@@ -34,8 +34,6 @@ class IrregularVerbsActivity : AppCompatActivity(), VerbFragment.OnListFragmentI
         setContentView(R.layout.activity_irregular_verbs)
         setSupportActionBar(findViewById<Toolbar>(R.id.toolbar))
         putAds()
-        verbsTrans = ArrayList()
-        verbsConj = ArrayList()
         var path1:String = ""
         var path2:String = ""
         // Type 1 selects the irregular-verb files, and 101 selects an expression group named by
@@ -72,7 +70,6 @@ class IrregularVerbsActivity : AppCompatActivity(), VerbFragment.OnListFragmentI
      */
     fun getVerbTrans(path:String):ArrayList<String> {
         var words = ArrayList<String>()
-        words.clear()
         var file = File(this.filesDir, path)
         var br = BufferedReader( FileReader( file ) )
         br.forEachLine {
@@ -87,7 +84,6 @@ class IrregularVerbsActivity : AppCompatActivity(), VerbFragment.OnListFragmentI
     fun getVerbConj(path:String):ArrayList<String> {
 
         var words = ArrayList<String>()
-        words.clear()
         var file = File(this.filesDir, path)
         var br = BufferedReader( FileReader( file ) )
         br.forEachLine {
@@ -113,8 +109,7 @@ class IrregularVerbsActivity : AppCompatActivity(), VerbFragment.OnListFragmentI
                 val params = layout.layoutParams as RelativeLayout.LayoutParams
                 params.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
                 params.addRule(RelativeLayout.ABOVE, R.id.adViewBan5)
-                val relative = findViewById<LinearLayout>(R.id.linearLayout)
-                relative.layoutParams = params
+                layout.layoutParams = params
             }
 
             override fun onAdFailedToLoad(errorCode: Int) {
@@ -123,8 +118,7 @@ class IrregularVerbsActivity : AppCompatActivity(), VerbFragment.OnListFragmentI
                 // addRule treats any non-zero second argument as true, so this pins the content to
                 // the bottom again.
                 params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, R.id.relativeCont)
-                val relative = findViewById<LinearLayout>(R.id.linearLayout)
-                relative.layoutParams = params
+                layout.layoutParams = params
 
             }
         }

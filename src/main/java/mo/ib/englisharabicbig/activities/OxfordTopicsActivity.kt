@@ -88,7 +88,6 @@ class OxfordTopicsActivity : AppCompatActivity(), PartsAlphaFragment.OnLstFrgPar
      */
     fun getWords(path: String): ArrayList<String> {
         val words = ArrayList<String>()
-        words.clear()
         val file = File(filesDir, path)
         val br = BufferedReader(FileReader(file))
         br.forEachLine { words.add(it) }
@@ -97,7 +96,6 @@ class OxfordTopicsActivity : AppCompatActivity(), PartsAlphaFragment.OnLstFrgPar
 
     fun getWordsTrans(path: String): ArrayList<String> {
         val wordsTrans = ArrayList<String>()
-        wordsTrans.clear()
         val file = File(filesDir, path)
         val br = BufferedReader(FileReader(file))
         br.forEachLine { wordsTrans.add(it) }

@@ -59,7 +59,6 @@ class TopMost5kActivity : AppCompatActivity(), PartsAlphaFragment.OnLstFrgPartsL
         frgTrans1.replace(R.id.cont, myWordsFrg)
                 .addToBackStack(null)
                 .commit()
-        currFrg = 1
     }
 
     override fun onBackPressed() {
@@ -73,7 +72,6 @@ class TopMost5kActivity : AppCompatActivity(), PartsAlphaFragment.OnLstFrgPartsL
 
     fun getWords(path: String): ArrayList<String> {
         val words = ArrayList<String>()
-        words.clear()
         val file = File(filesDir, path)
         val br = BufferedReader(FileReader(file))
         br.forEachLine { words.add(it) }
@@ -82,7 +80,6 @@ class TopMost5kActivity : AppCompatActivity(), PartsAlphaFragment.OnLstFrgPartsL
 
     fun getWordsTrans(path: String): ArrayList<String> {
         val wordsTrans = ArrayList<String>()
-        wordsTrans.clear()
         val file = File(filesDir, path)
         val br = BufferedReader(FileReader(file))
         br.forEachLine { wordsTrans.add(it) }
@@ -99,7 +96,6 @@ class TopMost5kActivity : AppCompatActivity(), PartsAlphaFragment.OnLstFrgPartsL
     }
 
     fun initFrg(pos: Int) {
-        val intent = getIntent()
         // getInt returns 0 when "num" is absent. A launch intent with no extras at all makes this
         // line throw.
         val num = intent.extras.getInt("num")
@@ -118,13 +114,12 @@ class TopMost5kActivity : AppCompatActivity(), PartsAlphaFragment.OnLstFrgPartsL
         mAdView!!.setAdListener(object : AdListener() {
             override fun onAdLoaded() {
                 val linearLayout = findViewById<LinearLayout>(R.id.linearLayout)
-                val param: RelativeLayout.LayoutParams?
-                param = linearLayout.layoutParams as RelativeLayout.LayoutParams
+                val param = linearLayout.layoutParams as RelativeLayout.LayoutParams
                 // Bottom alignment is dropped so that the ABOVE rule alone places the list over
                 // the banner.
                 param.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM)
                 param.addRule(RelativeLayout.ABOVE, R.id.adViewBan5)
-                findViewById<LinearLayout>(R.id.linearLayout).layoutParams = param
+                linearLayout.layoutParams = param
             }
 
             override fun onAdFailedToLoad(errorCode: Int) {
@@ -133,7 +128,7 @@ class TopMost5kActivity : AppCompatActivity(), PartsAlphaFragment.OnLstFrgPartsL
                 // ALIGN_PARENT_BOTTOM is a yes/no rule, so the id passed here only serves as a
                 // non-zero "true".
                 param.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, R.id.relativeCont)
-                findViewById<LinearLayout>(R.id.linearLayout).layoutParams = param
+                linearLayout.layoutParams = param
             }
         })
     }
