@@ -23,7 +23,7 @@ class AudioVOAActivity : AppCompatActivity() {
     private var mBound : Boolean = false
     private var scon: ServiceConnection?=null
     private var data: ArrayList<String>?=null
-    private var errod : Int?=null
+    private var dataError : Int?=null
     private var mAdView : AdView?=null
     // onStart resets these with each new service and player, so each start begins from the
     // not-yet-played state.
@@ -50,14 +50,14 @@ class AudioVOAActivity : AppCompatActivity() {
             // In the "items" list, index 0 is the audio URL handed to the service and index 1 is
             // the description text.
             data=intent.extras.getSerializable("items") as ArrayList<String>
-            val serviIntent= Intent(this,MPService::class.java)
-            serviIntent.putExtra("url",data!![0])
-           bindService(serviIntent,scon!!,Context.BIND_AUTO_CREATE)
+            val serviceIntent= Intent(this,MPService::class.java)
+            serviceIntent.putExtra("url",data!![0])
+           bindService(serviceIntent,scon!!,Context.BIND_AUTO_CREATE)
             // Binding alone does not call onStartCommand. The service must also be started so that
             // it sets the data source.
-            startService(serviIntent)
+            startService(serviceIntent)
         } catch (e: Exception) {
-            errod=1
+            dataError=1
         }
     }
 
@@ -77,7 +77,7 @@ class AudioVOAActivity : AppCompatActivity() {
             Toast.makeText(this,"error in text",Toast.LENGTH_LONG).show()
         }
 
-        if(errod!=null && errod==1){
+        if(dataError!=null && dataError==1){
             Toast.makeText(this,"Error in data",Toast.LENGTH_LONG).show()
 
         }
@@ -113,8 +113,8 @@ class AudioVOAActivity : AppCompatActivity() {
         // The service is both started and bound, so it is destroyed only after it is stopped and
         // unbound.
         stopService(Intent(this,MPService::class.java))
-        // errod is set when onStart failed before bindService, so there is nothing to unbind.
-        if (errod == null) unbindService(scon)
+        // dataError is set when onStart failed before bindService, so there is nothing to unbind.
+        if (dataError == null) unbindService(scon)
         mBound=false
     }
 

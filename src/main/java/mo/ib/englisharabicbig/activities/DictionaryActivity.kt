@@ -31,11 +31,11 @@ class DictionaryActivity : AppCompatActivity() {
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.topics,menu)
-        val searchManger=getSystemService(Context.SEARCH_SERVICE)as SearchManager
+        val searchManager=getSystemService(Context.SEARCH_SERVICE)as SearchManager
         // The topics menu must contain action_search with a SearchView action view; otherwise the
         // cast throws, and a null menu throws here too.
         val searchView=menu!!.findItem(R.id.action_search).actionView as SearchView
-        searchView.setSearchableInfo(searchManger.getSearchableInfo(componentName))
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(componentName))
         // Returning true from both callbacks marks the query as handled, so the SearchView does
         // not launch its own search intent on submit.
         searchView.setOnQueryTextListener(object :SearchView.OnQueryTextListener{
@@ -67,21 +67,21 @@ class DictionaryActivity : AppCompatActivity() {
             return items.size
         }
 
-        override fun getItem(p0: Int): Any {
-            return items[p0]
+        override fun getItem(position: Int): Any {
+            return items[position]
         }
 
         /**
          * Ids are just positions, so an item's id changes if the list is reordered.
          */
-        override fun getItemId(p0: Int): Long {
-            return p0.toLong()
+        override fun getItemId(position: Int): Long {
+            return position.toLong()
         }
 
-        override fun getView(p0: Int, p1: View?, p2: ViewGroup?): View {
+        override fun getView(position: Int, convertView: View?, parent: ViewGroup?): View {
             val view=context.layoutInflater.inflate(R.layout.search_item,null)
             val wordTrans=view.findViewById<TextView>(R.id.wordTrans)
-            wordTrans.text=items[p0]
+            wordTrans.text=items[position]
             return view
         }
 

@@ -112,7 +112,7 @@ class ImagesSliderActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
                 }
             }
         }
-        var thread1: Thread = newSpeakThread()
+        var speakThread: Thread = newSpeakThread()
 
 
 
@@ -126,14 +126,14 @@ class ImagesSliderActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
                     // A Thread can be started only once, so each resume builds a new one.
                     // Interrupting it during sleep ends the loop through the caught
                     // InterruptedException.
-                    thread1 = newSpeakThread()
-                    thread1.start()
+                    speakThread = newSpeakThread()
+                    speakThread.start()
                     auto = true
                     container.startAutoScroll()
                     container.setInterval(3500)
                     editor!!.putBoolean("auto",true).apply()
                 } else {
-                    thread1.interrupt()
+                    speakThread.interrupt()
                     play.setBackgroundResource(R.drawable.ic_media_play)
                     auto = false
                     container.stopAutoScroll()
@@ -247,7 +247,7 @@ class ImagesSliderActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
                 rootView.findViewById<ImageButton>(R.id.btnfav).setBackgroundResource(R.drawable.btn_star_big_on)
             }
             rootView.findViewById<ImageButton>(R.id.btnspeak).setOnClickListener(object : View.OnClickListener {
-                override fun onClick(p0: View?) {
+                override fun onClick(v: View?) {
                     recognizerIntent()
                 }
             })
@@ -336,13 +336,13 @@ class ImagesSliderActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
         /**
          * 1 selects a UK voice and 2 a US voice. Any other value keeps the last language set.
          */
-        private fun ttsp(uksu: Int){
+        private fun ttsp(type: Int){
 
-            if (uksu == 1) {
+            if (type == 1) {
 
                 tts!!.language = Locale.UK
 
-            } else if (uksu == 2) {
+            } else if (type == 2) {
 
                 tts!!.language = Locale.US
             }
@@ -426,13 +426,13 @@ class ImagesSliderActivity : AppCompatActivity(), TextToSpeech.OnInitListener {
 
 
     }
-    private fun ttsFunc(word: String,uksu: Int) {
+    private fun ttsFunc(word: String,type: Int) {
 
-        if (uksu == 1) {
+        if (type == 1) {
 
             tts!!.language = Locale.UK
 
-        } else if (uksu == 2) {
+        } else if (type == 2) {
 
             tts!!.language = Locale.US
         }

@@ -44,12 +44,12 @@ class IrregularVerbsActivity : AppCompatActivity(), VerbFragment.OnListFragmentI
              path2 = "files/irregular verbs/verbsconj.txt"
 
         }else if(type==101){
-            val type2=intent.extras.getString("typeString")
-            Log.i("UUUUUUU",type.toString())
+            val typeString=intent.extras.getString("typeString")
+            Log.i("IrregularVerbsActivity",type.toString())
              // For example, typeString "greetings" reads files/expression/arabic/greetings.txt and
              // files/expression/english/greetings.txt.
-             path1 = "files/expression/arabic/"+type2+".txt"
-             path2 = "files/expression/english/"+type2+".txt"
+             path1 = "files/expression/arabic/"+typeString+".txt"
+             path2 = "files/expression/english/"+typeString+".txt"
 
         }
         // Both lists use the same rule of one entry per file line, so line i of each file ends up

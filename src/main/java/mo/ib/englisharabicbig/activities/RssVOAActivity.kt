@@ -48,7 +48,7 @@ class RssVOAActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
             // On failure this is only logged, and connections keep the previous default factory.
             initConnection()
         }
-        catch (e:Exception){Log.i("TTTTTTTTTTTClosed",e.stackTrace.toString())}
+        catch (e:Exception){Log.i("RssVOAActivity",e.stackTrace.toString())}
         // The handlers dereference these maps with !!, so they must exist before initRssPodcast
         // starts any task.
         itemsRss = hashMapOf()
@@ -118,7 +118,7 @@ class RssVOAActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
         category=id
         rssTask=RssHandler().execute(urlsRss[id])
         podcastTask=PodcastHandler().execute(urlsPodcast[id])
-        pairTask=MyTask().execute(" ")
+        pairTask=PairTask().execute(" ")
 
     }
 
@@ -191,13 +191,13 @@ class RssVOAActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
     }
 
     @SuppressLint("StaticFieldLeak")
-    inner class MyTask :AsyncTask<String,Void,String>(){
+    inner class PairTask :AsyncTask<String,Void,String>(){
         /**
          * This is set false by cancellation and checked only once, when doInBackground starts.
          */
         private var isRunning=true
         private var failed=false
-        override fun doInBackground(vararg p0: String?): String? {
+        override fun doInBackground(vararg params: String?): String? {
             try {
                 if(isRunning) {
                     // get() blocks until each handler finishes, so this runs off the UI thread.
@@ -209,27 +209,27 @@ class RssVOAActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
                     data!!.clear()
                     // Pair each RSS item with the podcast whose title starts with the same first three words
                     for (i in itemsRss.keys) {
-                        var arrayOfTilte = i.split(" ")
+                        var titleWords = i.split(" ")
                         // The first three words form the pairing key; a shorter title is the key
                         // whole.
-                        var partOfTitle = arrayOfTilte.take(3).joinToString(" ")
-                        Log.i("FFFFFFFFF", partOfTitle)
+                        var partOfTitle = titleWords.take(3).joinToString(" ")
+                        Log.i("PairTask", partOfTitle)
 
                         for (j in itemsPodcast.keys) {
                             var nodePodcast = itemsPodcast[j] as Element
                             // A podcast without an enclosure has no audio, so it is skipped.
-                            var node = nodePodcast.getElementsByTagName("enclosure").item(0) ?: continue
-                            var node1 = node.attributes.item(0)
-                            var urlAudio = node1.nodeValue
+                            var enclosure = nodePodcast.getElementsByTagName("enclosure").item(0) ?: continue
+                            var urlAttribute = enclosure.attributes.item(0)
+                            var urlAudio = urlAttribute.nodeValue
                             // matches() needs the whole title to match, so the podcast title must
                             // start with the three words followed by a space and at least one more
                             // character.
                             if (j.matches(("${Regex.escape(partOfTitle)} .*").toRegex())) {
-                                Log.i("FFFFFFFFF", j)
+                                Log.i("PairTask", j)
                                 var nodeRss = itemsRss[i] as Element
 
-                                var node2 = nodeRss.getElementsByTagName("description").item(0)
-                                var rawDesc = node2.textContent
+                                var descNode = nodeRss.getElementsByTagName("description").item(0)
+                                var rawDesc = descNode.textContent
                                 // Runs of newlines collapse to one, so "a\n\n\nb" becomes "a\nb".
                                 var desc = rawDesc.replace(Regex("[\n]+"), "\n")
                                 var arraylist = arrayListOf<String>(urlAudio, desc)
@@ -248,9 +248,9 @@ class RssVOAActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
                         if (i !in data!!.keys) {
                             var nodePodcast = itemsPodcast[i] as Element
                             // A podcast without an enclosure has no audio, so it is skipped.
-                            var node = nodePodcast.getElementsByTagName("enclosure").item(0) ?: continue
-                            var node1 = node.attributes.item(0)
-                            var urlAudio = node1.nodeValue
+                            var enclosure = nodePodcast.getElementsByTagName("enclosure").item(0) ?: continue
+                            var urlAttribute = enclosure.attributes.item(0)
+                            var urlAudio = urlAttribute.nodeValue
                             // The blank is a single space, which keeps each list at two entries
                             // like the paired ones.
                             var arraylist=arrayListOf(urlAudio," ")
@@ -271,7 +271,7 @@ class RssVOAActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
 
             loadFrgsRssVOA()
             if (failed) Toast.makeText(this@RssVOAActivity,"Error in data",Toast.LENGTH_LONG).show()
-            Log.i("TTTTTTTTTTTTT",data!!.keys.size.toString())
+            Log.i("PairTask",data!!.keys.size.toString())
             // Both maps are cleared only after data holds the audio URL and description strings
             // that the fragment list and AudioVOAActivity need.
             itemsRss!!.clear()
@@ -343,15 +343,15 @@ class RssVOAActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
                         // Items are keyed by title, so a repeated title keeps only the last item.
                         // HashMap order also means the list does not follow feed order.
                         itemsRss!![itemTitle] = itemNode
-                        Log.i("SSSSSSSS1111", itemTitle.toString())
+                        Log.i("RssHandler", itemTitle.toString())
                     }
                     // This returns the activity's own map, not a copy, so clearing itemsRss in
-                    // MyTask.onPostExecute empties this result too.
+                    // PairTask.onPostExecute empties this result too.
                     return itemsRss
                 }
             }
             catch (ex:Exception){ex.stackTrace.forEach {
-                Log.i("EEEEEEEEEEEE",it.toString())
+                Log.i("RssHandler",it.toString())
             }}
             return null
         }
@@ -379,14 +379,14 @@ class RssVOAActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelec
                         val itemNode = itemsList.item(i)
                         val itemTitle = (itemNode as Element).getElementsByTagName("title").item(0).textContent
                         itemsPodcast!![itemTitle] = itemNode
-                        Log.i("SSSSSSSS2222", itemTitle.toString())
+                        Log.i("PodcastHandler", itemTitle.toString())
 
                     }
                     return itemsPodcast
                 }
             }
             catch (ex:Exception){ex.stackTrace.forEach {
-                Log.i("EEEEEEEEEEEE",it.toString())
+                Log.i("PodcastHandler",it.toString())
             }}
             return null
         }

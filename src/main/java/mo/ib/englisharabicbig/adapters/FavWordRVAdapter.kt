@@ -113,7 +113,7 @@ class FavWordRVAdapter(
     }
 
 
-    override fun onInit(p0: Int) {
+    override fun onInit(status: Int) {
 
     }
 }

@@ -97,7 +97,7 @@ class PartsAlphaFragment : Fragment() {
         if (context is OnLstFrgPartsListener) {
             mListener = context
         } else {
-            throw RuntimeException(context!!.toString() + " must implement Listner")
+            throw RuntimeException(context!!.toString() + " must implement OnLstFrgPartsListener")
         }
     }
 

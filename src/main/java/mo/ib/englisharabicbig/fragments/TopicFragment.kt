@@ -88,7 +88,7 @@ class TopicFragment : Fragment() {
         if (context is OnTopicLstFrgListner) {
             mListener = context
         } else {
-            throw RuntimeException(context!!.toString() + " must implement OnListFrner")
+            throw RuntimeException(context!!.toString() + " must implement OnTopicLstFrgListner")
         }
     }
 
